@@ -1,0 +1,132 @@
+package com.talleren.fastlemon.android_free.View;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.kmgAndroid.kmgString;
+import com.talleren.fastlemon.android_free.R;
+
+import github.com.bronze1man.kmg.kmgVpnV2.LayerVpnSyscall_android__Gen;
+
+/**
+ * Bottom sheet of network protocols. A row tap only calls the listener; the dialog stays open
+ * unless the listener closes it. Only cancel dismisses.
+ */
+public class ChooseProtocolDialog extends BaseDialog
+{
+    private Activity mActivity;
+    ChooseDialogListener chooseDialogListener;
+
+    public ChooseProtocolDialog(Activity activity, ChooseDialogListener listener)
+    {
+        super(activity, R.layout.view_choose_dialog);
+        mActivity = activity;
+        chooseDialogListener = listener;
+
+        //显示在底下的布局
+        Window window = this.getWindow();
+        // Replaces BaseDialog's full-screen size with full width, wrapped height and bottom
+        // anchoring.
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.BOTTOM;
+        window.setAttributes(lp);
+
+        ((RelativeLayout) findViewById(R.id.normal)).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                chooseDialogListener.ChooseNormal();
+            }
+        });
+        ((RelativeLayout) findViewById(R.id.tcp)).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                chooseDialogListener.ChooseTcp();
+            }
+        });
+        ((RelativeLayout) findViewById(R.id.tls)).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                chooseDialogListener.ChooseTls();
+            }
+        });
+        ((RelativeLayout) findViewById(R.id.http)).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                chooseDialogListener.ChooseHttp();
+            }
+        });
+        ((RelativeLayout) findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                dismiss();
+            }
+        });
+    }
+
+    /**
+     * Substrings are tested in the order Udp, Tcp, Tls, Http, and the first match wins. Any other
+     * protocol highlights the normal row, the same as Udp.
+     */
+    private void showHighlight()
+    {
+        if (kmgString.Contains(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "Udp"))
+        {
+            ((RelativeLayout) findViewById(R.id.normal)).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
+        } else if (kmgString.Contains(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "Tcp"))
+        {
+            ((RelativeLayout) findViewById(R.id.tcp)).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
+        } else if (kmgString.Contains(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "Tls"))
+        {
+            ((RelativeLayout) findViewById(R.id.tls)).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
+        } else if (kmgString.Contains(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "Http"))
+        {
+            ((RelativeLayout) findViewById(R.id.http)).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
+        } else
+        {
+            ((RelativeLayout) findViewById(R.id.normal)).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
+        }
+    }
+
+    /**
+     * Highlighting runs after super.show(), so the current protocol is read every time the dialog
+     * opens.
+     */
+    public void show()
+    {
+        super.show();
+        showHighlight();
+    }
+
+    @Override
+    public void dismiss()
+    {
+        super.dismiss();
+    }
+
+    public interface ChooseDialogListener
+    {
+        void ChooseNormal();
+
+        void ChooseTcp();
+
+        void ChooseTls();
+
+        void ChooseHttp();
+    }
+}

@@ -516,4 +516,61 @@ public final class UiProcessApi {
 		response.Error = error;
 	}
 	
+	private static native void kmgGaoc_java_IsSubscribedClassic(GoBuffer _buf);
+	public static boolean IsSubscribedClassic() {
+		GoBuffer _buf = new GoBuffer();
+		UiProcessApi.kmgGaoc_java_IsSubscribedClassic(_buf);
+		boolean _ret = _buf.readBool();
+		_buf.free();
+		return _ret;
+	}
+	
+	private static native void kmgGaoc_java_IsSubscribedInfinite(GoBuffer _buf);
+	public static boolean IsSubscribedInfinite() {
+		GoBuffer _buf = new GoBuffer();
+		UiProcessApi.kmgGaoc_java_IsSubscribedInfinite(_buf);
+		boolean _ret = _buf.readBool();
+		_buf.free();
+		return _ret;
+	}
+	
+	private static native void kmgGaoc_java_AndroidVerifyPurchaseV3(GoBuffer _buf);
+	public static boolean AndroidVerifyPurchaseV3(String orderId, String sku, String purchaseTime, String payload, String purchaseToken) {
+		GoBuffer _buf = new GoBuffer();
+		_buf.writeString(orderId);
+		_buf.writeString(sku);
+		_buf.writeString(purchaseTime);
+		_buf.writeString(payload);
+		_buf.writeString(purchaseToken);
+		UiProcessApi.kmgGaoc_java_AndroidVerifyPurchaseV3(_buf);
+		boolean _ret = _buf.readBool();
+		_buf.free();
+		return _ret;
+	}
+	
+	private static native void kmgGaoc_java_GetFeedbackQuestionMap(GoBuffer _buf);
+	public static java.util.Map<String, String> GetFeedbackQuestionMap() {
+		GoBuffer _buf = new GoBuffer();
+		UiProcessApi.kmgGaoc_java_GetFeedbackQuestionMap(_buf);
+		int count = (int) _buf.readInt();
+		java.util.Map<String, String> _ret = new java.util.HashMap<String, String>();
+		for (int i = 0; i < count; i++) {
+			String key = _buf.readString();
+			String value = _buf.readString();
+			_ret.put(key, value);
+		}
+		_buf.free();
+		return _ret;
+	}
+	
+	private static native void kmgGaoc_java_FeedbackQuestionDetailUrl(GoBuffer _buf);
+	public static String FeedbackQuestionDetailUrl(String hint) {
+		GoBuffer _buf = new GoBuffer();
+		_buf.writeString(hint);
+		UiProcessApi.kmgGaoc_java_FeedbackQuestionDetailUrl(_buf);
+		String _ret = _buf.readString();
+		_buf.free();
+		return _ret;
+	}
+	
 }

@@ -9,8 +9,8 @@ import android.view.View;
 import com.kmgAndroid.kmgActivity;
 import com.kmgAndroid.kmgThread;
 import com.talleren.fastlemon.android_free.Adapter.AccountTableAdapter;
-import com.talleren.fastlemon.android_free.Model.QuestionItem;
-import com.talleren.fastlemon.android_free.View.DisplayUtil;
+import com.talleren.fastlemon.android_free.Model.AccountOperate;
+import com.talleren.fastlemon.android_free.View.Suit;
 
 import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
@@ -25,10 +25,10 @@ import java.util.TreeSet;
  * questions are fetched off the main thread, and their wrapper stays hidden unless at least one
  * question arrives.
  */
-public class FeedbackQuestionActivity extends BaseActivity{
+public class FeedbackQuestionActivity extends XActivity{
     private RecyclerView topList, bottomList;
-    private List<List<QuestionItem>> topSections, bottomSections;
-    private List<QuestionItem> bottomItems;
+    private List<List<AccountOperate>> topSections, bottomSections;
+    private List<AccountOperate> bottomItems;
     private final int requestCode = 100;
 
     @Override
@@ -43,12 +43,12 @@ public class FeedbackQuestionActivity extends BaseActivity{
         setContentView(R.layout.activity_feedback_question);
 
         topList = (RecyclerView)findViewById(R.id.listView1);
-        if(supportsElevation())
-            topList.setElevation(DisplayUtil.dpToPx(this, 1.0F));
+        if(UpAndroidLollipop())
+            topList.setElevation(Suit.DPToPX(this, 1.0F));
 
         bottomList = (RecyclerView)findViewById(R.id.listView2);
-        if(supportsElevation())
-            bottomList.setElevation(DisplayUtil.dpToPx(this, 1.0F));
+        if(UpAndroidLollipop())
+            bottomList.setElevation(Suit.DPToPX(this, 1.0F));
         // Stays hidden until loadFeedbackQuestions gets a non-empty map.
         findViewById(R.id.rl_listView2_wrapper).setVisibility(View.GONE);
 
@@ -68,14 +68,14 @@ public class FeedbackQuestionActivity extends BaseActivity{
 
     private void buildTopItems() {
         topSections = new ArrayList<>();
-        List<QuestionItem> fixedSection = new ArrayList<>();
+        List<AccountOperate> fixedSection = new ArrayList<>();
 
         // The fourth argument is recomputed from the cached read state on every rebuild.
-        QuestionItem askCustomerService = new QuestionItem(
+        AccountOperate askCustomerService = new AccountOperate(
                 UiProcessApi.KmgTranslate("Contact Us"),
                 0,
                 false,
-                !UiProcessApi.FcGoApiGetClientHasReadFeedbackFromCache(),
+                !UiProcessApi.FcGoApiGetClientHasReadFeedback(),
                 new Runnable() {
                     @Override
                     public void run() {
@@ -115,7 +115,7 @@ public class FeedbackQuestionActivity extends BaseActivity{
                             // display order does not depend on the map's iteration order.
                             Set<String> sortedKeys = new TreeSet<>(questionMap.keySet());
                             for(final String hint : sortedKeys){
-                                QuestionItem item = new QuestionItem(
+                                AccountOperate item = new AccountOperate(
                                         UiProcessApi.KmgTranslate(questionMap.get(hint)),
                                         0,
                                         false,

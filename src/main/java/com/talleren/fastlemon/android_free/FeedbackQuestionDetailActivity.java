@@ -14,7 +14,7 @@ import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 /**
  * Shows a web page for one question hint. The URL is resolved off the main thread.
  */
-public class FeedbackQuestionDetailActivity extends BaseActivity{
+public class FeedbackQuestionDetailActivity extends XActivity{
 
     private String questionHint;
     private static int sentinelCode = 9876;
@@ -48,7 +48,7 @@ public class FeedbackQuestionDetailActivity extends BaseActivity{
                 final String url = UiProcessApi.FeedbackQuestionDetailUrl(questionHint);
                 // Its name forbids the main thread, so it runs here on the worker before the load
                 // is posted.
-                UiProcessApi.FcGoApiUpdateUserInfo__NotAllowedInMainThread();
+                UiProcessApi.FcGoApiUpdateUserInfo();
                 kmgThread.RunOnMainThread(new Runnable() {
                     @Override
                     public void run() {

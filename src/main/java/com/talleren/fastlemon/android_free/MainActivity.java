@@ -159,6 +159,7 @@ public class MainActivity extends XActivity {
         InitVpnCallBack_MainPage();
         LoopReloadFrontUserInfoToGetMessage();
         UiProcessApi.flsv5Add2("UiOpenPage", "MainPage");
+        showGuidePageIfNeed();
 
         iabHelper = new IabHelper(MainActivity.this, UiProcessApi.GetAndroidRSABase64());
         // The setup callback queries purchases whether setup succeeded or not.

@@ -15,10 +15,10 @@ import com.kmgAndroid.kmgLog;
 import com.kmgAndroid.kmgString;
 import com.kmgAndroid.kmgThread;
 import com.talleren.fastlemon.android_free.IabTool.IabHelper;
-import com.talleren.fastlemon.android_free.IabTool.IabInventory;
-import com.talleren.fastlemon.android_free.IabTool.IabPurchase;
+import com.talleren.fastlemon.android_free.IabTool.Inventory;
+import com.talleren.fastlemon.android_free.IabTool.Purchase;
 import com.talleren.fastlemon.android_free.IabTool.IabResult;
-import com.talleren.fastlemon.android_free.View.LoadingDialog;
+import com.talleren.fastlemon.android_free.View.DefaultErrorDialog;
 import com.talleren.fastlemon.android_free.View.XTextView;
 import com.zhy.autolayout.AutoFrameLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -29,8 +29,8 @@ import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
  * Subscription screen for the classic and infinite SKUs. A third, adblock SKU is shown as classic
  * when restored.
  */
-public class PremiumActivity extends BaseActivity {
-	private LoadingDialog progressDialog;
+public class PremiumActivity extends XActivity {
+	private DefaultErrorDialog progressDialog;
 	private IabHelper iabHelper;
 	private Button infiniteButton, classicButton;
 	private XTextView infiniteTitle, classicTitle;
@@ -54,9 +54,9 @@ public class PremiumActivity extends BaseActivity {
 		iabHelper = new IabHelper(this, UiProcessApi.GetAndroidRSABase64());
 		// Setup is asynchronous and a failure is only logged. Purchase and restore check
 		// isSetupDone and show an error instead of starting a flow.
-		iabHelper.startSetup(new IabHelper.SetupFinishedCallback() {
+		iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 			@Override
-			public void setupFinished(IabResult result) {
+			public void onIabSetupFinished(IabResult result) {
 				if (!result.isSuccess()) {
 					kmgLog.Log("info", "Problem setting up In-app Billing fail: " + result);
 				}
@@ -69,7 +69,7 @@ public class PremiumActivity extends BaseActivity {
 
 		});
 
-		progressDialog = new LoadingDialog(this);
+		progressDialog = new DefaultErrorDialog(this);
 
 		setupViews();
 	}
@@ -190,7 +190,7 @@ public class PremiumActivity extends BaseActivity {
 
 	public void Back(View v) {
 		// RESULT_OK is returned both here and from the hardware back key.
-		this.setResult(BaseActivity.RESULT_OK, new Intent());
+		this.setResult(XActivity.RESULT_OK, new Intent());
 		finish();
 	}
 
@@ -219,7 +219,7 @@ public class PremiumActivity extends BaseActivity {
     boolean ret = false;
     switch (keyCode) {
         case KeyEvent.KEYCODE_BACK: {
-            this.setResult(BaseActivity.RESULT_OK, new Intent());
+            this.setResult(XActivity.RESULT_OK, new Intent());
             finish();
             ret = true;
             break;
@@ -233,9 +233,9 @@ public class PremiumActivity extends BaseActivity {
 	public void restorePurchase() {
 		// Use Google Play to restore your purchase
 		if (iabHelper == null) {
-			progressDialog.showMessage(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Not prepared, please wait for a moment."));
+			progressDialog.showDialog(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Not prepared, please wait for a moment."));
 		} else if (!iabHelper.isSetupDone()) {
-			progressDialog.showMessage(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Failed to restore purchase, please make sure you have installed and logged in Google Play."));
+			progressDialog.showDialog(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Failed to restore purchase, please make sure you have installed and logged in Google Play."));
 		} else {
 			queryPurchases();
 		}
@@ -256,9 +256,9 @@ public class PremiumActivity extends BaseActivity {
 	 * The button changes only if UiProcessApi reports the subscription after verification. A true
 	 * verifyResult alone does not change it.
 	 */
-	IabHelper.PurchaseFinishedCallback purchaseListener = new IabHelper.PurchaseFinishedCallback() {
+	IabHelper.OnIabPurchaseFinishedListener purchaseListener = new IabHelper.OnIabPurchaseFinishedListener() {
 		@Override
-		public void purchaseFinished(IabResult result, final IabPurchase purchase) {
+		public void onIabPurchaseFinished(IabResult result, final Purchase purchase) {
 			if(iabHelper == null){
 				kmgLog.Log("info", "purchase finish iabHelper is null");
 				return;
@@ -270,7 +270,7 @@ public class PremiumActivity extends BaseActivity {
 			}
 
 			// Purchase time becomes a decimal string, e.g. 123456789 -> "123456789".
-			final boolean verifyResult = UiProcessApi.AndroidVerifyPurchaseV3(purchase.getOrderId(), purchase.getSku(), String.valueOf(purchase.getPurchaseTime()), "", purchase.getPurchaseToken());
+			final boolean verifyResult = UiProcessApi.AndroidVerifyPurchaseV3(purchase.getOrderId(), purchase.getSku(), String.valueOf(purchase.getPurchaseTime()), "", purchase.getToken());
 			if (verifyResult) {
 				// A verified SKU other than these two changes nothing on screen.
 				if (kmgString.IsEqual(purchase.getSku(), infiniteSku)) {
@@ -284,17 +284,17 @@ public class PremiumActivity extends BaseActivity {
 		}
 	};
 
-	IabHelper.QueryInventoryCallback queryListener = new IabHelper.QueryInventoryCallback() {
+	IabHelper.QueryInventoryFinishedListener queryListener = new IabHelper.QueryInventoryFinishedListener() {
 		@Override
-		public void inventoryQueried(IabResult result, IabInventory inventory) {
+		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 			if (iabHelper == null) {
-				progressDialog.showMessage(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Google Play Service not prepared, please wait for a moment."));
+				progressDialog.showDialog(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Google Play Service not prepared, please wait for a moment."));
 			} else if (result.isFailure()) {
-				progressDialog.showMessage(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Query purchase fail."));
+				progressDialog.showDialog(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Query purchase fail."));
 			} else {
-				final IabPurchase classicPurchase = inventory.getPurchase(classicSku);
-				final IabPurchase infinitePurchase = inventory.getPurchase(infiniteSku);
-				final IabPurchase adblockPurchase = inventory.getPurchase(adblockSku);
+				final Purchase classicPurchase = inventory.getPurchase(classicSku);
+				final Purchase infinitePurchase = inventory.getPurchase(infiniteSku);
+				final Purchase adblockPurchase = inventory.getPurchase(adblockSku);
 
 				// Adblock is verified in the background and, if accepted, shown as classic. This
 				// runs independently of the branch below.
@@ -302,7 +302,7 @@ public class PremiumActivity extends BaseActivity {
 					kmgThread.RunOnAsyncThread(new Runnable() {
 						@Override
 						public void run() {
-							boolean verifyResult = UiProcessApi.AndroidVerifyPurchaseV3(adblockPurchase.getOrderId(), adblockPurchase.getSku(), String.valueOf(adblockPurchase.getPurchaseTime()), "", adblockPurchase.getPurchaseToken());
+							boolean verifyResult = UiProcessApi.AndroidVerifyPurchaseV3(adblockPurchase.getOrderId(), adblockPurchase.getSku(), String.valueOf(adblockPurchase.getPurchaseTime()), "", adblockPurchase.getToken());
 							if (verifyResult){
 								kmgThread.RunOnMainThread(new Runnable() {
 									@Override
@@ -320,7 +320,7 @@ public class PremiumActivity extends BaseActivity {
 				// background verification above updates the button.
 				if (classicPurchase == null && infinitePurchase == null) {
                     if(adblockPurchase == null) {
-                        progressDialog.showMessage(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Failed to restore purchase. If you have subscribed in another device, please retry after half an hour."));
+                        progressDialog.showDialog(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Failed to restore purchase. If you have subscribed in another device, please retry after half an hour."));
                     }else{
 						kmgThread.RunOnAsyncThread(new Runnable() {
 							@Override
@@ -349,7 +349,7 @@ public class PremiumActivity extends BaseActivity {
 	public void purchaseClassic() {
 		if (iabHelper != null) {
 			if (!iabHelper.isSetupDone()) {
-				progressDialog.showMessage(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Subscription failed, please make sure you have installed and logged in Google Play."));
+				progressDialog.showDialog(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Subscription failed, please make sure you have installed and logged in Google Play."));
 				return;
 			}
 
@@ -368,7 +368,7 @@ public class PremiumActivity extends BaseActivity {
 	public void purchaseInfinite() {
 		if (iabHelper != null) {
 			if (!iabHelper.isSetupDone()) {
-				progressDialog.showMessage(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Subscription failed, please make sure you have installed and logged in Google Play."));
+				progressDialog.showDialog(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Subscription failed, please make sure you have installed and logged in Google Play."));
 				return;
 			}
 
@@ -401,7 +401,7 @@ public class PremiumActivity extends BaseActivity {
 		try {
 			iabHelper.queryInventoryAsync(queryListener);
 		} catch (Exception e) {
-			progressDialog.showMessage(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Subscription failed, please make sure you have installed and logged in Google Play."));
+			progressDialog.showDialog(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Subscription failed, please make sure you have installed and logged in Google Play."));
 		}
 	}
 
@@ -438,13 +438,13 @@ public class PremiumActivity extends BaseActivity {
         }
 	}
 
-	private void restoreClassic(final IabPurchase classicPurchase) {
+	private void restoreClassic(final Purchase classicPurchase) {
 		kmgThread.RunOnAsyncThread(new Runnable() {
 			@Override
 			public void run() {
 				// The return value is ignored. The outcome is read back through
 				// IsSubscribedClassic on the main thread.
-				UiProcessApi.AndroidVerifyPurchaseV3(classicPurchase.getOrderId(), classicPurchase.getSku(), String.valueOf(classicPurchase.getPurchaseTime()), "", classicPurchase.getPurchaseToken());
+				UiProcessApi.AndroidVerifyPurchaseV3(classicPurchase.getOrderId(), classicPurchase.getSku(), String.valueOf(classicPurchase.getPurchaseTime()), "", classicPurchase.getToken());
 				kmgThread.RunOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -452,9 +452,9 @@ public class PremiumActivity extends BaseActivity {
 							markClassicSubscribed();
 							// Only classic was in the inventory here, so infinite is reported as
 							// not restored.
-							progressDialog.showMessage(UiProcessApi.KmgTranslate("Success"), UiProcessApi.KmgTranslate("Restore Premium Classic successfully, but failed to restore Premium Infinite."));
+							progressDialog.showDialog(UiProcessApi.KmgTranslate("Success"), UiProcessApi.KmgTranslate("Restore Premium Classic successfully, but failed to restore Premium Infinite."));
 						} else {
-							progressDialog.showMessage(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Failed to restore purchase. If you have subscribed in another device, please retry after half an hour."));
+							progressDialog.showDialog(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Failed to restore purchase. If you have subscribed in another device, please retry after half an hour."));
 						}
 					}
 				});
@@ -462,11 +462,11 @@ public class PremiumActivity extends BaseActivity {
 		});
 	}
 
-	private void restoreInfinite(final IabPurchase infinitePurchase) {
+	private void restoreInfinite(final Purchase infinitePurchase) {
 		kmgThread.RunOnAsyncThread(new Runnable() {
 			@Override
 			public void run() {
-				UiProcessApi.AndroidVerifyPurchaseV3(infinitePurchase.getOrderId(), infinitePurchase.getSku(), String.valueOf(infinitePurchase.getPurchaseTime()), "", infinitePurchase.getPurchaseToken());
+				UiProcessApi.AndroidVerifyPurchaseV3(infinitePurchase.getOrderId(), infinitePurchase.getSku(), String.valueOf(infinitePurchase.getPurchaseTime()), "", infinitePurchase.getToken());
 				kmgThread.RunOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -474,9 +474,9 @@ public class PremiumActivity extends BaseActivity {
 							markInfiniteSubscribed();
 							// Only infinite was in the inventory here, so classic is reported as
 							// not restored.
-							progressDialog.showMessage(UiProcessApi.KmgTranslate("Success"), UiProcessApi.KmgTranslate("Restore Premium Infinite successfully, but failed to restore Premium Classic."));
+							progressDialog.showDialog(UiProcessApi.KmgTranslate("Success"), UiProcessApi.KmgTranslate("Restore Premium Infinite successfully, but failed to restore Premium Classic."));
 						} else {
-							progressDialog.showMessage(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Failed to restore purchase. If you have subscribed in another device, please retry after half an hour."));
+							progressDialog.showDialog(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Failed to restore purchase. If you have subscribed in another device, please retry after half an hour."));
 						}
 					}
 				});
@@ -484,14 +484,14 @@ public class PremiumActivity extends BaseActivity {
 		});
 	}
 
-	private void restoreBoth(final IabPurchase classicPurchase, final IabPurchase infinitePurchase) {
+	private void restoreBoth(final Purchase classicPurchase, final Purchase infinitePurchase) {
 		kmgThread.RunOnAsyncThread(new Runnable() {
 			@Override
 			public void run() {
 				// Both are verified in turn on the same worker before any state is read on the
 				// main thread.
-				UiProcessApi.AndroidVerifyPurchaseV3(classicPurchase.getOrderId(), classicPurchase.getSku(), String.valueOf(classicPurchase.getPurchaseTime()), "", classicPurchase.getPurchaseToken());
-				UiProcessApi.AndroidVerifyPurchaseV3(infinitePurchase.getOrderId(), infinitePurchase.getSku(), String.valueOf(infinitePurchase.getPurchaseTime()), "", infinitePurchase.getPurchaseToken());
+				UiProcessApi.AndroidVerifyPurchaseV3(classicPurchase.getOrderId(), classicPurchase.getSku(), String.valueOf(classicPurchase.getPurchaseTime()), "", classicPurchase.getToken());
+				UiProcessApi.AndroidVerifyPurchaseV3(infinitePurchase.getOrderId(), infinitePurchase.getSku(), String.valueOf(infinitePurchase.getPurchaseTime()), "", infinitePurchase.getToken());
 				kmgThread.RunOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -500,15 +500,15 @@ public class PremiumActivity extends BaseActivity {
 						if (UiProcessApi.IsSubscribedClassic() && UiProcessApi.IsSubscribedInfinite()) {
 							markClassicSubscribed();
 							markInfiniteSubscribed();
-							progressDialog.showMessage(UiProcessApi.KmgTranslate("Success"), UiProcessApi.KmgTranslate("Restore purchase successfully"));
+							progressDialog.showDialog(UiProcessApi.KmgTranslate("Success"), UiProcessApi.KmgTranslate("Restore purchase successfully"));
 						} else if (UiProcessApi.IsSubscribedClassic() && !UiProcessApi.IsSubscribedInfinite()) {
-							progressDialog.showMessage(UiProcessApi.KmgTranslate("Success"), UiProcessApi.KmgTranslate("Restore Premium Classic successfully, but failed to restore Premium Infinite."));
+							progressDialog.showDialog(UiProcessApi.KmgTranslate("Success"), UiProcessApi.KmgTranslate("Restore Premium Classic successfully, but failed to restore Premium Infinite."));
 							markClassicSubscribed();
 						} else if (!UiProcessApi.IsSubscribedClassic() && UiProcessApi.IsSubscribedInfinite()) {
-							progressDialog.showMessage(UiProcessApi.KmgTranslate("Success"), UiProcessApi.KmgTranslate("Restore Premium Infinite successfully, but failed to restore Premium Classic."));
+							progressDialog.showDialog(UiProcessApi.KmgTranslate("Success"), UiProcessApi.KmgTranslate("Restore Premium Infinite successfully, but failed to restore Premium Classic."));
 							markInfiniteSubscribed();
 						} else {
-							progressDialog.showMessage(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Failed to restore purchase. If you have subscribed in another device, please retry after half an hour."));
+							progressDialog.showDialog(UiProcessApi.KmgTranslate("Error"), UiProcessApi.KmgTranslate("Failed to restore purchase. If you have subscribed in another device, please retry after half an hour."));
 						}
 					}
 				});

@@ -12,7 +12,7 @@ import com.talleren.fastlemon.android_free.View.XTextView;
 
 import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
-public class WhyPremiumActivity extends BaseActivity {
+public class WhyPremiumActivity extends XActivity {
     private XTextView titleText;
     private XTextView weBelieveText;
 

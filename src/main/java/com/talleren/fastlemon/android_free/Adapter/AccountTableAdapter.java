@@ -81,7 +81,7 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((AccountViewHolder) viewHolder).bottomLine.setVisibility(View.VISIBLE);
                 }
                 ((AccountViewHolder) viewHolder).titleView.setText(adapterData.get(position).title);
-                ((AccountViewHolder) viewHolder).icon.setImageDrawable(mContext.getResources().getDrawable(adapterData.get(position).iconId));
+                ((AccountViewHolder) viewHolder).icon.setImageResource(adapterData.get(position).iconId);
                 ((AccountViewHolder) viewHolder).rootView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         ((AccountOperate) adapterData.get(position)).command.run();

@@ -44,6 +44,8 @@ public class ShadowUiProcessApi {
 
     private static final String CLASSIC_SKU = "com.talleren.fastlemon.unblock.android_free.classic";
     private static final String INFINITE_SKU = "com.talleren.fastlemon.unblock.android_free.infinite";
+    // The earlier ad-free subscription counts as Premium Classic.
+    private static final String ADBLOCK_SKU = "com.talleren.fastlemon.android_free.adblock";
     private static final String NETWORK_ERROR = "network is unreachable";
 
     private static Map<String, String[]> highlights;
@@ -389,7 +391,7 @@ public class ShadowUiProcessApi {
             return false;
         }
         SharedPreferences.Editor e = prefs().edit().putBoolean("subscribed", true);
-        if (CLASSIC_SKU.equals(ownedSku)) {
+        if (CLASSIC_SKU.equals(ownedSku) || ADBLOCK_SKU.equals(ownedSku)) {
             e.putBoolean("subscribedClassic", true);
         } else if (INFINITE_SKU.equals(ownedSku)) {
             e.putBoolean("subscribedInfinite", true);

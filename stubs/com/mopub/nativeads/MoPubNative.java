@@ -2,11 +2,8 @@
 // about 1.5 s with a placeholder ad when a network is up (fails without one).
 package com.mopub.nativeads;
 
+import adstandin.PlaceholderAds;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 public class MoPubNative {
@@ -28,25 +25,13 @@ public class MoPubNative {
 
     public void makeRequest() {
         Log.i(TAG, "native request");
-        new Thread(new Runnable() {
+        PlaceholderAds.load(context, new PlaceholderAds.Callback() {
             @Override
-            public void run() {
-                try {
-                    Thread.sleep(1500);
-                } catch (InterruptedException ignored) {
-                }
-                NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                        .getActiveNetworkInfo();
-                final boolean filled = info != null && info.isConnected();
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Log.i(TAG, filled ? "native ad loaded" : "native ad failed: no network");
-                        if (filled) listener.onNativeLoad(new NativeAd("Ad", "Placeholder native ad"));
-                        else listener.onNativeFail();
-                    }
-                });
+            public void onResult(boolean filled) {
+                Log.i(TAG, filled ? "native ad loaded" : "native ad failed: no network");
+                if (filled) listener.onNativeLoad(new NativeAd("Ad", "Placeholder native ad"));
+                else listener.onNativeFail();
             }
-        }).start();
+        });
     }
 }

@@ -3,20 +3,10 @@
 // placeholder dialog that the user closes.
 package com.amazon.device.ads;
 
-import android.app.Dialog;
+import adstandin.PlaceholderAds;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public class InterstitialAd {
     private static final String TAG = "AmazonAds";
@@ -35,28 +25,16 @@ public class InterstitialAd {
     public void loadAd() {
         Log.i(TAG, "loadAd");
         ready = false;
-        new Thread(new Runnable() {
+        PlaceholderAds.load(context, new PlaceholderAds.Callback() {
             @Override
-            public void run() {
-                try {
-                    Thread.sleep(1500);
-                } catch (InterruptedException ignored) {
-                }
-                NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                        .getActiveNetworkInfo();
-                final boolean filled = info != null && info.isConnected();
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ready = filled;
-                        Log.i(TAG, filled ? "ad loaded" : "ad failed to load: no network");
-                        if (listener == null) return;
-                        if (filled) listener.onAdLoaded();
-                        else listener.onAdFailedToLoad();
-                    }
-                });
+            public void onResult(boolean filled) {
+                ready = filled;
+                Log.i(TAG, filled ? "ad loaded" : "ad failed to load: no network");
+                if (listener == null) return;
+                if (filled) listener.onAdLoaded();
+                else listener.onAdFailedToLoad();
             }
-        }).start();
+        });
     }
 
     public boolean isReady() {
@@ -67,34 +45,13 @@ public class InterstitialAd {
         if (!ready) return false;
         ready = false;
         Log.i(TAG, "showAd");
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(Color.rgb(255, 153, 0));
-        TextView text = new TextView(context);
-        text.setText("Ad");
-        text.setTextColor(Color.BLACK);
-        text.setTextSize(32);
-        root.addView(text);
-        Button close = new Button(context);
-        close.setText("Close");
-        close.setOnClickListener(new View.OnClickListener() {
+        PlaceholderAds.show(context, Color.rgb(255, 153, 0), Color.BLACK, new Runnable() {
             @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        root.addView(close);
-        dialog.setContentView(root);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
+            public void run() {
                 Log.i(TAG, "ad dismissed");
                 if (listener != null) listener.onAdDismissed();
             }
         });
-        dialog.show();
         return true;
     }
 }

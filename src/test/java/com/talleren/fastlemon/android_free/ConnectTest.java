@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -22,6 +25,24 @@ public class ConnectTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The map's zoom ends with the server's map point under the centre of the location dot. */
+    private static void assertServerPointUnderDot(MainActivity main, float x, float y) {
+        TestSupport.pumpUntil("the location dot", () -> main.findViewById(R.id.dot) != null && main.findViewById(R.id.dot).isShown());
+        ViewGroup map = main.findViewById(R.id.mainWrap);
+        View image = map.getChildAt(0);
+        Transformation zoom = new Transformation();
+        map.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), zoom);
+        float[] point = {image.getLeft() + image.getWidth() * x / 1054, image.getTop() + image.getHeight() * y / 612};
+        zoom.getMatrix().mapPoints(point);
+        View dot = main.findViewById(R.id.dot);
+        int[] mapAt = new int[2];
+        int[] dotAt = new int[2];
+        map.getLocationOnScreen(mapAt);
+        dot.getLocationOnScreen(dotAt);
+        assertEquals(dotAt[0] + dot.getWidth() / 2f, mapAt[0] + point[0], 3);
+        assertEquals(dotAt[1] + dot.getHeight() / 2f, mapAt[1] + point[1], 3);
     }
 
     @Test
@@ -55,6 +76,7 @@ public class ConnectTest {
         assertTrue(text(location, R.id.tv_line1_text).contains("Hidden"));
         assertEquals(View.GONE, main.findViewById(R.id.rl_install_profile).getVisibility());
         assertTrue(main.findViewById(R.id.rl_conn_btn).isShown());
+        assertServerPointUnderDot(main, 780, 265);  // the USA on the 1054x612 map
 
         // A tap on the circle disconnects; the client's own ip is exposed again.
         main.findViewById(R.id.xcv_circle_view).performClick();

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.kmgAndroid.kmgString;
 import com.kmgAndroid.kmgThread;
 import com.talleren.fastlemon.android_free.Adapter.ServerListAdapter;
@@ -91,8 +92,8 @@ public class ChooseServerActivity extends XActivity {
     }
 
     /**
-     * Loads names off the main thread. Any error, including a non-empty ret.Error, is only
-     * printed, and initView is then never reached.
+     * Loads names off the main thread. Any error, including a non-empty ret.Error, is shown in the
+     * error HUD, and initView is then never reached.
      */
     private void refreshServerList() {
         dataList = new ArrayList<>();
@@ -110,6 +111,13 @@ public class ChooseServerActivity extends XActivity {
                     initServerListData(ret.NameList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    final String msg = e.toString();
+                    kmgThread.RunOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SVProgressHUD.showErrorWithStatus(ChooseServerActivity.this, UiProcessApi.KmgTranslate(msg));
+                        }
+                    });
                 }
             }
         });

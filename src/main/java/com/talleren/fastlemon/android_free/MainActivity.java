@@ -114,6 +114,8 @@ public class MainActivity extends XActivity {
     private String lastProtocol;
     private InstallButton installBtn;
     private IabHelper iabHelper;
+    private kmgThread.Repeater userInfoRepeater;
+    private kmgThread.Repeater feedbackBadgeRepeater;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,6 +244,17 @@ public class MainActivity extends XActivity {
         }
         if (adObjectManager != null) {
             adObjectManager.Destroy();
+        }
+        if (userInfoRepeater != null) {
+            userInfoRepeater.Stop();
+            feedbackBadgeRepeater.Stop();
+        }
+        if (iabHelper != null) {
+            try {
+                iabHelper.dispose();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -559,9 +572,10 @@ public class MainActivity extends XActivity {
                             });
                             long beginCountTime = SystemClock.elapsedRealtime();
                             // The poll runs for at most 5000 ms of elapsedRealtime. ShowAd is
-                            // called after the loop whether or not the ad became ready. This loop
-                            // sleeps the calling thread, so running OnPreConnect on the main
-                            // thread would freeze the UI for that long.
+                            // called after the loop whether or not the ad became ready, and the
+                            // wait dialog is closed first if it still stands. This loop sleeps the
+                            // calling thread, so running OnPreConnect on the main thread would
+                            // freeze the UI for that long.
                             while (SystemClock.elapsedRealtime() - beginCountTime < 5 * 1000) {
                                 final boolean[] isAdReadyNow = new boolean[1];
                                 kmgThread.RunOnMainThreadAndWaitFinish(new Runnable() {
@@ -588,6 +602,9 @@ public class MainActivity extends XActivity {
                             kmgThread.RunOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mWaitDialog.isShowing()) {
+                                        mWaitDialog.dismiss();
+                                    }
                                     AdObjectManager.flsv5AddAdShowReason("AdReasonVpnConnected");
                                     adObjectManager.ShowAd();
                                 }
@@ -1016,15 +1033,15 @@ public class MainActivity extends XActivity {
     }
 
     private void LoopReloadFrontUserInfoToGetMessage() {
-        // Two repeating tasks run: user info is refreshed every 30 s, and the badge on the more
-        // button is updated every 3 s on the main thread.
-        kmgThread.RunRepeat(30 * 1000, new Runnable() {
+        // Two repeating tasks run until the page is destroyed: user info is refreshed every 30 s,
+        // and the badge on the more button is updated every 3 s on the main thread.
+        userInfoRepeater = kmgThread.RunRepeat(30 * 1000, new Runnable() {
             @Override
             public void run() {
                 UiProcessApi.FcGoApiUpdateUserInfo();
             }
         });
-        kmgThread.RunRepeat(3 * 1000, new Runnable() {
+        feedbackBadgeRepeater = kmgThread.RunRepeat(3 * 1000, new Runnable() {
             @Override
             public void run() {
                 kmgThread.RunOnMainThread(new Runnable() {

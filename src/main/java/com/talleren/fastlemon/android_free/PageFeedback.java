@@ -238,8 +238,12 @@ public class PageFeedback extends XActivity {
             if (requestCode == REQUEST_PICK_IMAGE) {
                 Uri imageUri = imageData.getData();
                 // The content URI is turned into a file path through the media DATA column, and
-                // that file is uploaded on a worker thread.
+                // that file is uploaded on a worker thread. Without a path the error HUD is shown.
                 String realPath = getPath(imageUri);
+                if (realPath == null) {
+                    SVProgressHUD.showErrorWithStatus(this, UiProcessApi.KmgTranslate("Can not read the picture."));
+                    return;
+                }
                 final File imageFile = new File(realPath);
                 kmgThread.RunOnAsyncThread(new Runnable() {
                     @Override
@@ -280,14 +284,20 @@ public class PageFeedback extends XActivity {
     }
 
     /**
-     * Returns the DATA column of the first row that the query for this URI returns.
+     * Returns the DATA column of the first row that the query for this URI returns, or null when
+     * the provider gives no cursor, no row or no such column.
      */
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = managedQuery(uri, projection, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         startManagingCursor(cursor);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+        if (column_index < 0 || !cursor.moveToFirst()) {
+            return null;
+        }
         return cursor.getString(column_index);
     }
 

@@ -36,6 +36,8 @@ public class PageSplash extends XActivity {
 
     private NetworkErrorDialog ed;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,20 +64,26 @@ public class PageSplash extends XActivity {
         // 720 wide gives 2.0.
         Config.scale = (float) width / 360;
 
-        Handler handler = new Handler();
-        // Each resume starts the work 500 ms later on a new thread.
+        // The work starts 500 ms after a resume, on one thread only: a later resume finds it
+        // running. onDestroy removes a start that is still waiting.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mThread != null) {
+                    return;
+                }
                 mThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // Blocks until InitStep1 succeeds, so navigation below only happens after
-                        // initialisation.
+                        // initialisation. A destroyed page opens nothing.
                         reloadInitData();
                         kmgThread.RunOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 // If shouldJumpToFeedback has already started the next screen and
                                 // finished this one, the normal jump to MainActivity is skipped.
                                 if (!shouldJumpToFeedback()) {
@@ -114,8 +122,9 @@ public class PageSplash extends XActivity {
     }
 
     private void reloadInitData() {
-        // Loops until InitStep1 returns null or empty, with no retry limit. Each failure shows the
-        // network error dialog unless it is already showing, then waits 3 seconds.
+        // Loops until InitStep1 returns null or empty, with no retry limit, or until onDestroy
+        // interrupts the thread. Each failure shows the network error dialog unless it is already
+        // showing, then waits 3 seconds.
         while (true) {
             try {
                 String errMsg = UiProcessApi.InitStep1();
@@ -136,11 +145,11 @@ public class PageSplash extends XActivity {
                     }
                 });
                 try {
-                    // An interrupt only cuts this wait short. The exception is logged and the loop
-                    // tries again.
+                    // An interrupt ends the retries; the exception is logged.
                     Thread.sleep(3000);
                 } catch (Exception ee) {
                     Log.i("kmgThread", "RunRepeat error " + ee.getMessage());
+                    return;
                 }
             }
         }
@@ -200,6 +209,7 @@ public class PageSplash extends XActivity {
             }
             ed = null;
         }
+        handler.removeCallbacksAndMessages(null);
         if (mThread != null) {
             mThread.interrupt();
             mThread = null;

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class AboutTest {
+    @After
+    public void closePages() {
+        TestSupport.closePages();
+    }
+
 
     /** J10: More -> About shows "Version" and the core's detailed version. */
     @Test

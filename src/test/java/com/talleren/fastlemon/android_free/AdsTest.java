@@ -17,6 +17,7 @@ import com.android.vending.billing.PlayBilling;
 import com.kmgAndroid.kmgKvdb;
 import com.talleren.fastlemon.android_free.View.WaitDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import weldaNor.IosUiProcessFrameworkEntryPoint.ShadowUiProcessApi;
 /** J11: interstitials around connect and the native ad row, for free users only. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    @After
+    public void closePages() {
+        TestSupport.closePages();
+    }
+
 
     @Test
     public void connectBeforeAnAdIsLoadedWaitsThenShowsItAndLoadsTheNext() throws Exception {
@@ -43,7 +49,7 @@ public class AdsTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = TestSupport.openMainPage(next);
         main.findViewById(R.id.tv_conn_text).performClick();
 
         TestSupport.pumpUntil("the wait dialog", () -> ShadowDialog.getLatestDialog() instanceof WaitDialog

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import github.com.bronze1man.kmg.kmgVpnV2.UiInterfaceAndroid;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseServerTest {
+    @After
+    public void closePages() {
+        TestSupport.closePages();
+    }
+
 
     /** J4: list with locks for a free user, a locked row opens the subscription page, a free pick reconnects there. */
     @Test

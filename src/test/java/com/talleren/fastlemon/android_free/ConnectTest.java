@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowVpnService;
 /** J2: connect and disconnect from the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
+    @After
+    public void closePages() {
+        TestSupport.closePages();
+    }
+
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

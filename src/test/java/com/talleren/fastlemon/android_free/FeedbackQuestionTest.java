@@ -15,6 +15,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackQuestionTest {
+    @After
+    public void closePages() {
+        TestSupport.closePages();
+    }
+
     /** J9: "Contact Us" opens the feedback page; the core's questions, by key, open their pages. */
     @Test
     public void questionsOpenTheirPages() throws Exception {

@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
+    @After
+    public void closePages() {
+        TestSupport.closePages();
+    }
+
     /** The file the fake gallery's DATA column names. */
     static String pickedPath;
 
@@ -99,7 +105,7 @@ public class FeedbackTest {
     @Test
     public void sendPicture() throws Exception {
         Intent fromSplash = TestSupport.startFromLauncher(new Intent().putExtra("EnterFeedback", true));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, fromSplash).setup().get();
+        MainActivity main = TestSupport.openMainPage(fromSplash);
         TestSupport.pump(100);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(PageFeedback.class.getName(), opened.getComponent().getClassName());
@@ -138,6 +144,11 @@ public class FeedbackTest {
         pickedPath = image.getPath() + ".missing";
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/images/2")));
         TestSupport.pumpUntil("the error", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("org.json.JSONException"));
+
+        // A gallery row without a file path: the error HUD, and the page stays.
+        pickedPath = null;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/images/3")));
+        assertEquals("Can not read the picture.", ShadowToast.getTextOfLatestToast());
     }
 
     /** A gallery whose rows name pickedPath in the DATA column. */

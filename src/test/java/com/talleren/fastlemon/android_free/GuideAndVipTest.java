@@ -12,6 +12,7 @@ import com.android.vending.billing.PlayBilling;
 import com.talleren.fastlemon.android_free.Config.Config;
 import com.talleren.fastlemon.android_free.View.GuideDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** J12: the guide shows once. J13: the VIP button for free users only. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideAndVipTest {
+    @After
+    public void closePages() {
+        TestSupport.closePages();
+    }
+
 
     private static long guidesShown() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GuideDialog).count();

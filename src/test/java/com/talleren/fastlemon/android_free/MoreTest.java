@@ -17,16 +17,21 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import com.talleren.fastlemon.android_free.View.ChooseProtocolDialog;
 import com.talleren.fastlemon.android_free.View.ProtocolDialog;
 
 import github.com.bronze1man.kmg.kmgVpnV2.LayerVpnSyscall_android__Gen;
 import github.com.bronze1man.kmg.kmgVpnV2.UiInterfaceAndroid;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +44,11 @@ import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
 public class MoreTest {
+    @After
+    public void closePages() {
+        TestSupport.closePages();
+    }
+
 
     /** J5: Powerful Unblock's choice is saved and returned to the main page, which reconnects. */
     @Test
@@ -108,6 +118,39 @@ public class MoreTest {
         row(list, "Powerful Unblock").findViewById(R.id.protocolNoteButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProtocolDialog && dialog.isShowing());
+    }
+
+    /** Recycled row holders take the lines and buttons of the row they are bound to next. */
+    @Test
+    public void recycledRowsShowTheirNewRow() throws Exception {
+        MainActivity main = TestSupport.startMainPage();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, openMore(main).intent).setup().get();
+        RecyclerView list = list(more);
+        View first = row(list, "Remove Ads"); // the top row, alone in its group
+        View powerful = row(list, "Powerful Unblock");
+        int about = list.getChildAdapterPosition(row(list, "About"));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(first), list.getChildAdapterPosition(powerful));
+        assertEquals(View.GONE, first.findViewById(R.id.topLine).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.dividerLine).getVisibility());
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(powerful), about);
+        assertEquals(View.GONE, powerful.findViewById(R.id.protocolNoteButton).getVisibility());
+    }
+
+    /** J5: the More button's unread mark follows the core while the main page lives, and stops with it. */
+    @Test
+    public void theUnreadMarkStopsWithTheMainPage() throws Exception {
+        ActivityController<MainActivity> page =
+                Robolectric.buildActivity(MainActivity.class, TestSupport.startFromLauncher(null)).setup();
+        View button = page.get().findViewById(R.id.button_more);
+        TestSupport.pumpUntil("the unread mark", button::isSelected);
+        page.pause().stop().destroy();
+        try (InputStream conversation = new URL(UiProcessApi.FcGoApiGetFeedbackUrl()).openStream()) {
+            conversation.readAllBytes(); // read elsewhere
+        }
+        UiProcessApi.FcGoApiUpdateUserInfo();
+        assertTrue(UiProcessApi.FcGoApiGetClientHasReadFeedback());
+        TestSupport.pump(3500);
+        assertTrue(button.isSelected());
     }
 
     private static IntentForResult openMore(MainActivity main) {

@@ -14,17 +14,24 @@ import android.net.NetworkInfo;
 
 import com.talleren.fastlemon.android_free.View.NetworkErrorDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1: the start from the launcher through the splash to the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void closePages() {
+        TestSupport.closePages();
+    }
+
 
     @Test
     public void startReachesMainPageAfterTheNetworkReturns() throws Exception {
@@ -56,12 +63,39 @@ public class StartTest {
     }
 
     @Test
+    public void theSplashOpensOneMainPageAndNoneOnceDestroyed() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // Resumed again while init runs: one main page.
+        ActivityController<PageSplash> twice = Robolectric.buildActivity(PageSplash.class, launch).setup();
+        twice.pause().resume();
+        TestSupport.pumpUntil("the main page", () -> shadowOf(twice.get()).peekNextStartedActivity() != null);
+        TestSupport.pump(1500);
+        shadowOf(twice.get()).getNextStartedActivity();
+        assertNull(shadowOf(twice.get()).getNextStartedActivity());
+
+        // Destroyed while init keeps failing: the retries stop and nothing opens later.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<PageSplash> gone = Robolectric.buildActivity(PageSplash.class, launch).setup();
+        TestSupport.pumpUntil("the network error dialog", () -> ShadowDialog.getLatestDialog() instanceof NetworkErrorDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        gone.pause().stop().destroy();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        TestSupport.pump(4000);
+        assertNull(shadowOf(gone.get()).peekNextStartedActivity());
+    }
+
+    @Test
     public void enterFeedbackOpensFeedbackThroughMainPage() throws Exception {
         Intent extras = new Intent().putExtra("EnterFeedback", true);
         Intent next = TestSupport.startFromLauncher(extras);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("EnterFeedback", false));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = TestSupport.openMainPage(next);
         assertEquals(PageFeedback.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -30,14 +30,13 @@ import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 /** J7: the subscription page reached from the main page's VIP button. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
+    @After
+    public void closePages() {
+        TestSupport.closePages();
+    }
+
     private static final String SKU = "com.talleren.fastlemon.android_free.adblock";
     private static final String RESTORE_FAILED = "Failed to restore purchase. If you have subscribed in another device, please retry after half an hour.";
-
-    @After
-    public void resetSharedDialogCommand() {
-        // The OK command is static in the app and outlives the page that set it.
-        DefaultErrorDialog.command = null;
-    }
 
     @Test
     public void subscribeEndsUnpaidAndRestoreNeedsAnOwnedPurchase() throws Exception {
@@ -77,6 +76,15 @@ public class SubscriptionTest {
         // The main page refreshes on RESULT_OK: a subscriber has no VIP button.
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         assertEquals(View.GONE, main.findViewById(R.id.xviv_vip_button).getVisibility());
+
+        // A later page's error closes on OK: the restore's command stays with its own dialog.
+        PlayBilling.SetSubscriptionsSupported(page, false);
+        SubscriptionActivity again = Robolectric.buildActivity(SubscriptionActivity.class, started.intent).setup().get();
+        TestSupport.pump(100);
+        click(again, "Subscribe");
+        DefaultErrorDialog error = (DefaultErrorDialog) ShadowDialog.getLatestDialog();
+        error.findViewById(R.id.button).performClick();
+        assertFalse(error.isShowing());
     }
 
     @Test

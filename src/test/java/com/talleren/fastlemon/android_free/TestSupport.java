@@ -18,12 +18,15 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import weldaNor.IosUiProcessFrameworkEntryPoint.ShadowUiProcessApi;
 
 /** Drives the app as its host does: the main looper runs alongside the app's worker threads. */
 final class TestSupport {
+    private static final List<ActivityController<MainActivity>> pages = new ArrayList<>();
+
     private TestSupport() {
     }
 
@@ -72,9 +75,27 @@ final class TestSupport {
     static MainActivity startMainPage() throws Exception {
         ShadowUiProcessApi.Events.clear();
         Intent next = startFromLauncher(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = openMainPage(next);
         pump(100);
         return main;
+    }
+
+    /** Opens the main page with the intent the splash sent; closePages destroys it. */
+    static MainActivity openMainPage(Intent next) {
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, next).setup();
+        pages.add(page);
+        return page.get();
+    }
+
+    /**
+     * Destroys the main pages the test opened, as the end of the app's process would, so that
+     * their repeating tasks don't post into the next test.
+     */
+    static void closePages() {
+        for (ActivityController<MainActivity> page : pages) {
+            page.destroy();
+        }
+        pages.clear();
     }
 
     /** The texts of the visible text views under root, in layout order. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,15 +14,21 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Process;
 import android.os.UserManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayBilling;
 import com.talleren.fastlemon.android_free.Config.Config;
 import com.talleren.fastlemon.android_free.View.ErrorDialog;
 import com.talleren.fastlemon.android_free.View.NetworkErrorDialog;
+import com.talleren.fastlemon.android_free.View.ProtocolDialog;
+import com.talleren.fastlemon.android_free.View.WaitDialog;
+import com.talleren.fastlemon.android_free.View.WhyDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,6 +40,11 @@ import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 /** J3: the main page's answers to the VPN core's errors. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnErrorTest {
+    @After
+    public void closePages() {
+        TestSupport.closePages();
+    }
+
 
     /** Taps the install prompt and waits for a new dialog of that kind. */
     private static <T extends Dialog> T tapAndWait(MainActivity main, int id, final Class<T> kind) {
@@ -97,5 +109,28 @@ public class VpnErrorTest {
         assertFalse(dialog.isShowing());
         assertEquals(PageFeedback.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The dialogs built over a given view show, and their rows work as the plain ones' do. */
+    @Test
+    public void dialogsBuiltOverAGivenViewShow() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = page.getWindow().getDecorView();
+        ErrorDialog error = new ErrorDialog(page, root, R.layout.view_error_dialog);
+        error.show();
+        assertTrue(error.isShowing());
+        error.findViewById(R.id.ll_feedback).performClick();
+        assertFalse(error.isShowing());
+        assertEquals(PageFeedback.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        NetworkErrorDialog network = new NetworkErrorDialog(page, root, R.layout.view_network_error);
+        network.show();
+        network.findViewById(R.id.ll_ok).performClick();
+        assertFalse(network.isShowing());
+        for (Dialog dialog : new Dialog[]{new WhyDialog(page, root, R.layout.view_why_dialog),
+                new ProtocolDialog(page, root, R.layout.view_protocol_dialog), new WaitDialog(page, root, 0)}) {
+            dialog.show();
+            assertTrue(dialog.isShowing());
+            dialog.dismiss();
+        }
     }
 }

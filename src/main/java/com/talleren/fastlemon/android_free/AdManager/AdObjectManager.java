@@ -18,7 +18,7 @@ public class AdObjectManager {
     private final  AdMopubObjectManager  adMopubObjectManager;
     private final  AdAmazonObjectManager adAmazonObjectManager;
     private        Context               ctx;
-    private        boolean               isLoadAdLoop;
+    private volatile boolean             isLoadAdLoop;
     private        boolean               isShouldLoadAds = true;
 
     private AdObjectManager(Activity activity, Context context) {
@@ -46,9 +46,11 @@ public class AdObjectManager {
 
         if (isShouldLoadAds) {
             synchronized (AdObjectManager.class) {
-                // The flag is cleared under the class lock, so a second call while the loop runs
-                // does nothing. The loop thread sets it back once adCacheLoop returns false.
+                // The flag is cleared under the class lock before the loop starts, so a second call
+                // while the loop runs does nothing. The loop thread sets it back once adCacheLoop
+                // returns false.
                 if (isLoadAdLoop) {
+                    isLoadAdLoop = false;
                     kmgThread.RunOnAsyncThread(new Runnable() {
                         @Override
                         public void run() {
@@ -56,7 +58,6 @@ public class AdObjectManager {
                             isLoadAdLoop = true;
                         }
                     });
-                    isLoadAdLoop = false;
                 }
             }
         }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static View dot;
+    public View dot;
     private final Context mContext;
     private       List<List<AccountOperate>> mData;
     private final LayoutInflater layoutInflater;
@@ -71,14 +71,21 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewHolder instanceof AccountViewHolder) {
             if (adapterData.get(position).ItemType_2 == ItemType.ItemTypeDivider.ordinal()) {
             } else {
+                // Each line is set either way, because holders are recycled between rows.
                 if (adapterData.get(position).ItemType_2 == ItemType.ItemTypeLast.ordinal()) {
                     ((AccountViewHolder) viewHolder).dividerLine.setVisibility(View.GONE);
+                } else {
+                    ((AccountViewHolder) viewHolder).dividerLine.setVisibility(View.VISIBLE);
                 }
                 if (position == 0) {
                     ((AccountViewHolder) viewHolder).topLine.setVisibility(View.VISIBLE);
+                } else {
+                    ((AccountViewHolder) viewHolder).topLine.setVisibility(View.GONE);
                 }
                 if (position == adapterData.size() - 1) {
                     ((AccountViewHolder) viewHolder).bottomLine.setVisibility(View.VISIBLE);
+                } else {
+                    ((AccountViewHolder) viewHolder).bottomLine.setVisibility(View.GONE);
                 }
                 ((AccountViewHolder) viewHolder).titleView.setText(adapterData.get(position).title);
                 ((AccountViewHolder) viewHolder).icon.setImageResource(adapterData.get(position).iconId);
@@ -88,8 +95,7 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
 
-                // The Feedback row's dot is kept in the static dot, so code outside the adapter
-                // can toggle it.
+                // The Feedback row's dot is kept in dot, so code outside the adapter can toggle it.
                 if (adapterData.get(position).title == "Feedback") {
                     dot = ((AccountViewHolder) viewHolder).greenDot;
                 }
@@ -125,6 +131,8 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ((AccountViewHolder) viewHolder).giftButton.setEnabled(false);
                         ((AccountViewHolder) viewHolder).giftButton.setText("Preparing");
                     }
+                } else {
+                    ((AccountViewHolder) viewHolder).giftButton.setVisibility(View.GONE);
                 }
 
                 // This title is compared with the translated text, unlike the literal titles
@@ -139,6 +147,8 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             protocolDialog.show();
                         }
                     });
+                } else {
+                    ((AccountViewHolder) viewHolder).protocolNoteButton.setVisibility(View.GONE);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.talleren.fastlemon.android_free.View;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -85,6 +86,11 @@ public class ChooseProtocolDialog extends BaseDialog
      */
     private void showHighlight()
     {
+        // The rows are cleared first, so only the current protocol's row stays highlighted.
+        for (int id : new int[]{R.id.normal, R.id.tcp, R.id.tls, R.id.http})
+        {
+            findViewById(id).setBackgroundColor(Color.TRANSPARENT);
+        }
         if (kmgString.Contains(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "Udp"))
         {
             ((RelativeLayout) findViewById(R.id.normal)).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));

@@ -14,7 +14,7 @@ import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
  */
 public class DefaultErrorDialog extends BaseDialog
 {
-    private static Activity mActivity;
+    private Activity mActivity;
 
     private TextView titleView;
     private TextView contentView;
@@ -82,8 +82,7 @@ public class DefaultErrorDialog extends BaseDialog
     }
 
     /**
-     * Static, so a value set for one dialog applies to every DefaultErrorDialog until it is reset
-     * to null.
+     * Run by OK instead of dismissing, for this dialog only, until it is reset to null.
      */
-    public static Runnable command = null;
+    public Runnable command = null;
 }

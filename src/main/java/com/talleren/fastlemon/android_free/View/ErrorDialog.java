@@ -29,6 +29,8 @@ public class ErrorDialog extends BaseDialog
     public ErrorDialog(Activity activity, View view, int layoutId)
     {
         super(activity, view, R.layout.view_error_dialog);
+        mActivity = activity;
+        init(activity);
     }
 
     public void init(final Activity activity)

@@ -25,6 +25,8 @@ public class NetworkErrorDialog extends BaseDialog
     public NetworkErrorDialog(Activity activity, View view, int layoutId)
     {
         super(activity, view, R.layout.view_network_error);
+        mActivity = activity;
+        init(activity);
     }
 
     public void init(final Activity activity)

@@ -14,6 +14,7 @@ import com.talleren.fastlemon.android_free.R;
 public class ProtocolDialog extends BaseDialog
 {
     private Activity mActivity;
+    private XCircleAndLine xc;
 
     /**
      * This constructor ignores layoutId. The three-argument one uses it and skips the font and
@@ -41,6 +42,7 @@ public class ProtocolDialog extends BaseDialog
     public ProtocolDialog(Activity activity, View view, int layoutId)
     {
         super(activity, view, layoutId);
+        mActivity = activity;
     }
 
     @Override
@@ -71,7 +73,7 @@ public class ProtocolDialog extends BaseDialog
 
         //wait for view to render
         ViewTreeObserver.OnPreDrawListener preDrawCircleListener;
-        // Runs once, after rl_text is laid out, so that the line tops are real. It adds a view 26
+        // Runs once a show, after rl_text is laid out, so that the line tops are real. It adds a view 26
         // dp wide, spanning from line1 to line2 plus 39 dp, with y marks 10 dp below each line's
         // top. At 2 px per dp with tops 0 and 100, that is 52x178 px with marks at 20 and 120.
         preDrawCircleListener = new ViewTreeObserver.OnPreDrawListener()
@@ -84,7 +86,9 @@ public class ProtocolDialog extends BaseDialog
                 int line1Top = getInflate().findViewById(R.id.xtv_line1).getTop();
                 int line2Top = getInflate().findViewById(R.id.xtv_line2).getTop();
 
-                XCircleAndLine xc = new XCircleAndLine(mActivity);
+                // The marks of an earlier show are replaced, not stacked.
+                ((RelativeLayout) findViewById(R.id.rl_text)).removeView(xc);
+                xc = new XCircleAndLine(mActivity);
                 xc.setLayoutParams(new ViewGroup.LayoutParams(kmgScreen.dpChangepx(mActivity, 26), line2Top - line1Top + kmgScreen.dpChangepx(mActivity, 39)));
                 float yList[] =
                         {

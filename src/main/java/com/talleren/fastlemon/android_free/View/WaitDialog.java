@@ -29,6 +29,7 @@ public class WaitDialog extends BaseDialog {
 
     public WaitDialog(Activity context, View layoutView, int layout) {
         super(context, layoutView, R.layout.view_wait_dialog);
+        mActivity = context;
     }
 
     private Activity mActivity;

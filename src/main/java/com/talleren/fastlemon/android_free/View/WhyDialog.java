@@ -33,6 +33,7 @@ public class WhyDialog extends BaseDialog {
 
     public WhyDialog(Activity context, View layoutView, int layout) {
         super(context, layoutView, layout);
+        mActivity = context;
     }
 
     private Activity mActivity;

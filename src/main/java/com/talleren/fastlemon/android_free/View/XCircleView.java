@@ -112,6 +112,8 @@ public class XCircleView extends View {
         vHeight = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int min = Math.min(vWidth, vHeight);
         setMeasuredDimension(min, min);
+        // The drawing uses the square's side, so the discs and the line fit the measured view.
+        vWidth = vHeight = min;
 
         // startY is the line's top in the open pose: 30% of the height plus 5, e.g. a height of
         // 300 gives 95. mLineStartY is seeded from it only on the first measure, so later measures

@@ -109,8 +109,7 @@ public class XLocationView extends RelativeLayout {
             kmgThread.RunOnAsyncThread(new Runnable() {
                 @Override
                 public void run() {
-                    // This writes the clientIp field from the background thread.
-                    clientIp = UiProcessApi.GetClientIp();
+                    final String clientIp = UiProcessApi.GetClientIp();
                     // The status is checked again after the lookup, so an IP that arrives after a
                     // connection is made is not shown. Values containing "unknown" are never
                     // shown.
@@ -119,7 +118,10 @@ public class XLocationView extends RelativeLayout {
                         kmgThread.RunOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                ipText.setText(clientIp);
+                                // The connection may have completed while this was queued.
+                                if (!kmgString.IsEqual(UiInterfaceAndroid.GetCurrentStatus(), "Connected")) {
+                                    ipText.setText(clientIp);
+                                }
                             }
                         });
                     }

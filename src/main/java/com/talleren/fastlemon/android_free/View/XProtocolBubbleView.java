@@ -45,6 +45,8 @@ public class XProtocolBubbleView extends RelativeLayout {
     /**
      * Ticks every 1000 ms. Tick 0 hides the bubble, ticks 4-6 show step 1, tick 7 hides it, ticks
      * 8-10 show step 2, and tick 11 hides it and loops back to 7. So step 1 is shown only once.
+     * A tick's update still queued when showSuccess or hideAndStopBubble stops the cycle (and
+     * clears mRepeater) does nothing.
      */
     public void initAndStartShowBubble(){
         sCounter = 0;
@@ -54,13 +56,17 @@ public class XProtocolBubbleView extends RelativeLayout {
                 if( sCounter == 0){
                     kmgThread.RunOnMainThread(new Runnable() {
                         @Override
-                        public void run() {inflate.setVisibility(View.GONE);
+                        public void run() {
+                            if (mRepeater == null) return;
+                            inflate.setVisibility(View.GONE);
                         }
                     });
                 }else if(sCounter == 4){
                     kmgThread.RunOnMainThread(new Runnable() {
                         @Override
-                        public void run() {text.setTextWithAnim(mContext.getResources().getString(R.string.protocol_step1));
+                        public void run() {
+                            if (mRepeater == null) return;
+                            text.setTextWithAnim(mContext.getResources().getString(R.string.protocol_step1));
                             inflate.setVisibility(View.VISIBLE);
                         }
                     });
@@ -68,6 +74,7 @@ public class XProtocolBubbleView extends RelativeLayout {
                     kmgThread.RunOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mRepeater == null) return;
                             inflate.setVisibility(View.GONE);
                             text.cancelTextAnim();
                         }
@@ -76,6 +83,7 @@ public class XProtocolBubbleView extends RelativeLayout {
                     kmgThread.RunOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mRepeater == null) return;
                             text.setTextWithAnim(mContext.getResources().getString(R.string.protocol_step2));
                             inflate.setVisibility(View.VISIBLE);
                         }
@@ -84,6 +92,7 @@ public class XProtocolBubbleView extends RelativeLayout {
                     kmgThread.RunOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mRepeater == null) return;
                             inflate.setVisibility(View.GONE);
                             text.cancelTextAnim();
                         }
@@ -101,12 +110,13 @@ public class XProtocolBubbleView extends RelativeLayout {
         // The stop is skipped when initAndStartShowBubble was never called.
         if (sCounter <= 11 && mRepeater != null) {
             mRepeater.Stop();
+            mRepeater = null;
             text.cancelTextAnim();
         }
         // The text is set without animation whether or not the cycle was running.
         text.setTextOnly(
                 UiProcessApi.KmgTranslate("We have set \"powerful unblock\"") + " "
-                + resolvedProtocol + UiProcessApi.KmgTranslate("which is the fastest protocol for you."));
+                + resolvedProtocol + " " + UiProcessApi.KmgTranslate("which is the fastest protocol for you."));
         inflate.setVisibility(View.VISIBLE);
     }
 
@@ -114,6 +124,7 @@ public class XProtocolBubbleView extends RelativeLayout {
     public void hideAndStopBubble(){
         if( sCounter <= 11 && mRepeater != null){
             mRepeater.Stop();
+            mRepeater = null;
             text.cancelTextAnim();
         }
         inflate.setVisibility(View.GONE);

@@ -25,7 +25,6 @@ public class XLocationView extends RelativeLayout {
     private TextView line1Text,line1Status,ipText;
     private ImageView locationImg;
     private LinearLayout llCurrentIp;
-    private String clientIp;
     private String clientCity;
     private View inflate;
 

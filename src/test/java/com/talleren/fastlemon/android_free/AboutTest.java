@@ -26,7 +26,7 @@ public class AboutTest {
     }
 
 
-    /** J10: More -> About shows "Version" and the core's detailed version. */
+    /** More -> About shows "Version" and the core's detailed version. */
     @Test
     public void aboutShowsTheCoreVersion() throws Exception {
         MainActivity main = TestSupport.startMainPage();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import weldaNor.IosUiProcessFrameworkEntryPoint.ShadowUiProcessApi;
 
-/** J11: interstitials around connect and the native ad row, for free users only. */
+/** Interstitials around connect and the native ad row, for free users only. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @After

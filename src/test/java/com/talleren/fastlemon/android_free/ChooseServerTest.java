@@ -33,7 +33,7 @@ public class ChooseServerTest {
     }
 
 
-    /** J4: list with locks for a free user, a locked row opens the subscription page, a free pick reconnects there. */
+    /** List with locks for a free user, a locked row opens the subscription page, a free pick reconnects there. */
     @Test
     public void freeUserPicksAServerAndMainPageReconnectsThere() throws Exception {
         ShadowVpnService.setPrepareResult(null);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVpnService;
 
-/** J2: connect and disconnect from the main page. */
+/** Connect and disconnect from the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
     @After

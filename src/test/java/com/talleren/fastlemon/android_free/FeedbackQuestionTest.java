@@ -32,7 +32,7 @@ public class FeedbackQuestionTest {
         TestSupport.closePages();
     }
 
-    /** J9: "Contact Us" opens the feedback page; the core's questions, by key, open their pages. */
+    /** "Contact Us" opens the feedback page; the core's questions, by key, open their pages. */
     @Test
     public void questionsOpenTheirPages() throws Exception {
         TestSupport.startMainPage();

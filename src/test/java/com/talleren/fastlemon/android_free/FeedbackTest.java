@@ -55,7 +55,7 @@ public class FeedbackTest {
     /** The file the fake gallery's DATA column names. */
     static String pickedPath;
 
-    /** J6 text: main page -> More -> Feedback row; send, empty refusal, core error, Refresh, Back. */
+    /** Feedback text: main page -> More -> Feedback row; send, empty refusal, core error, Refresh, Back. */
     @Test
     public void sendText() throws Exception {
         MainActivity main = TestSupport.startMainPage();
@@ -101,7 +101,7 @@ public class FeedbackTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J6 picture: opened through the splash with EnterFeedback; permission, gallery pick, upload. */
+    /** Feedback picture: opened through the splash with EnterFeedback; permission, gallery pick, upload. */
     @Test
     public void sendPicture() throws Exception {
         Intent fromSplash = TestSupport.startFromLauncher(new Intent().putExtra("EnterFeedback", true));

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the guide shows once. J13: the VIP button for free users only. */
+/** The guide shows once. The VIP button for free users only. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideAndVipTest {
     @After

@@ -50,7 +50,7 @@ public class MoreTest {
     }
 
 
-    /** J5: Powerful Unblock's choice is saved and returned to the main page, which reconnects. */
+    /** Powerful Unblock's choice is saved and returned to the main page, which reconnects. */
     @Test
     public void choosingAProtocolReconnectsWithIt() throws Exception {
         ShadowVpnService.setPrepareResult(null);
@@ -78,13 +78,13 @@ public class MoreTest {
         TestSupport.pumpUntil("the reconnect", () -> "Connected".equals(UiInterfaceAndroid.GetCurrentStatus()));
     }
 
-    /** J5 routes of the More rows, J14 push alias. */
+    /** Routes of the More rows, and the push alias. */
     @Test
     public void moreRowsOpenTheirPages() throws Exception {
         MainActivity main = TestSupport.startMainPage();
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class, openMore(main).intent).setup().get();
         RecyclerView list = list(more);
-        // J14: onResume sets the push alias to the core's client id; the callback reports success.
+        // onResume sets the push alias to the core's client id; the callback reports success.
         TestSupport.pumpUntil("the alias callback", () -> logged("AccountPage", "Set tag and alias success"));
         assertTrue(logged("JPush", "setAlias " + UiProcessApi.FcGoApiGetClientId()));
 
@@ -136,7 +136,7 @@ public class MoreTest {
         assertEquals(View.GONE, powerful.findViewById(R.id.protocolNoteButton).getVisibility());
     }
 
-    /** J5: the More button's unread mark follows the core while the main page lives, and stops with it. */
+    /** The More button's unread mark follows the core while the main page lives, and stops with it. */
     @Test
     public void theUnreadMarkStopsWithTheMainPage() throws Exception {
         ActivityController<MainActivity> page =

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J8: the other version's premium pages, WhyPremiumActivity and PremiumActivity. */
+/** The other version's premium pages, WhyPremiumActivity and PremiumActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
     private static final String CLASSIC = "com.talleren.fastlemon.unblock.android_free.classic";

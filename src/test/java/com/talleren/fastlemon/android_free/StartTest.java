@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the start from the launcher through the splash to the main page. */
+/** The start from the launcher through the splash to the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @After

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import weldaNor.IosUiProcessFrameworkEntryPoint.ShadowUiProcessApi;
 import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
-/** J7: the subscription page reached from the main page's VIP button. */
+/** The subscription page reached from the main page's VIP button. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
     @After

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 
-/** J3: the main page's answers to the VPN core's errors. */
+/** The main page's answers to the VPN core's errors. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnErrorTest {
     @After

@@ -196,7 +196,7 @@ public class PageFeedback extends XActivity {
                     123);
         }
         else {
-            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (this != null) {
                 try {
                     // A failure to start the picker, such as no app handling the pick intent, is
@@ -218,7 +218,7 @@ public class PageFeedback extends XActivity {
                         // An empty grantResults array, which happens when the request is
                         // interrupted, is treated as a denial.
                         if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED) {
-                            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(intent, REQUEST_PICK_IMAGE);
                         }
                         else {

@@ -71,13 +71,13 @@ public class ServerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             ((ServerListViewHolder) viewHolder).rootView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // Locked rows open the subscription page with request code 3, which
-                    // ChooseServerActivity gets back in onActivityResult. Unlocked rows run their
-                    // own action.
+                    // Locked rows open the subscription page with ChooseServerActivity's request
+                    // code, which it gets back in onActivityResult. Unlocked rows run their own
+                    // action.
                     if(!UiProcessApi.IsSubscribed() && position != 0 && !adapterData.get(position).defaultUnlock) {
                         UiProcessApi.EnterSubscriptionPageByChooseServer();
                         Intent intent = new Intent(mContext, SubscriptionActivity.class);
-                        mContext.startActivityForResult(intent, 3);
+                        mContext.startActivityForResult(intent, ChooseServerActivity.SubscriptionPageCode);
                     }else {
                         adapterData.get(position).runnable.run();
                     }

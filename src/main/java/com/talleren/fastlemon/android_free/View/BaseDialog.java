@@ -65,7 +65,7 @@ public class BaseDialog extends Dialog
 
         // setBackground exists only from API 16, so older devices take the deprecated setter.
         // Clearing the decor background leaves only the layout's own drawing.
-        if (ApiLevel >= 16)
+        if (ApiLevel >= Build.VERSION_CODES.JELLY_BEAN)
             getWindow().getDecorView().setBackground(null);
         else
             getWindow().getDecorView().setBackgroundDrawable(null);

@@ -100,7 +100,7 @@ public class XCircleView extends View {
         // hardware accelerated, so bigPaint's shadow depends on this call.
         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         shadowPaint = new Paint();
-        shadowPaint.setColor(0);
+        shadowPaint.setColor(Color.TRANSPARENT);
         shadowPaint.setAlpha(0);
         bigPaint.setShadowLayer(10.f, 0.f, 0.0f, Color.argb(30, 0, 0, 0));
     }

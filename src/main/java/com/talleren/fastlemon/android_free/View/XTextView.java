@@ -24,8 +24,7 @@ public class XTextView extends TextView {
     public XTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.xTextView, 0, 0);
-        // Index 0 is the first attribute of the xTextView styleable.
-        changeFont = t.getBoolean(0,false);
+        changeFont = t.getBoolean(R.styleable.xTextView_changeFont,false);
         t.recycle();
 
         initView(context);

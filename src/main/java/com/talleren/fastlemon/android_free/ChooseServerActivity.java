@@ -78,10 +78,9 @@ public class ChooseServerActivity extends XActivity {
             TextView close = ((TextView)findViewById(R.id.xtv_left_text));
             close.setText("  ");
         }
-        ((TextView)findViewById(R.id.navigation_title)).setVisibility(View.VISIBLE);
+        findViewById(R.id.navigation_title).setVisibility(View.VISIBLE);
         findViewById(R.id.navigation_logo).setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
         recyclerView = (RecyclerView) findViewById(R.id.listView);
 
         if (XActivity.UpAndroidLollipop()) {

@@ -344,7 +344,7 @@ public class MainActivity extends XActivity {
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            kmgAlert.ShowAlertView(UiProcessApi.KmgTranslate("Prompt"), s.toString(), MainActivity.this, new Runnable() {
+                                            kmgAlert.ShowAlertView(UiProcessApi.KmgTranslate("Prompt"), s, MainActivity.this, new Runnable() {
                                                 @Override
                                                 public void run() {
                                                 }
@@ -647,9 +647,6 @@ public class MainActivity extends XActivity {
                         SCREEN_WIDTH = relayoutW;
                     }
                 }
-                if (mainWrap == null) {
-                    mainWrap = (RelativeLayout) findViewById(R.id.mainWrap);
-                }
                 mainWrap = (RelativeLayout) findViewById(R.id.mainWrap);
                 // The map image is created once, SCREEN_WIDTH wide. Its height comes from
                 // adjustViewBounds, which keeps the image ratio.
@@ -764,14 +761,14 @@ public class MainActivity extends XActivity {
     }
 
     private void showLoadProfile() {
-        ((RelativeLayout) findViewById(R.id.rl_install_profile)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) findViewById(R.id.rl_conn_btn)).setVisibility(View.GONE);
+        findViewById(R.id.rl_install_profile).setVisibility(View.VISIBLE);
+        findViewById(R.id.rl_conn_btn).setVisibility(View.GONE);
         installBtn.start();
     }
 
     private void showConnectButton() {
-        ((RelativeLayout) findViewById(R.id.rl_install_profile)).setVisibility(View.GONE);
-        ((RelativeLayout) findViewById(R.id.rl_conn_btn)).setVisibility(View.VISIBLE);
+        findViewById(R.id.rl_install_profile).setVisibility(View.GONE);
+        findViewById(R.id.rl_conn_btn).setVisibility(View.VISIBLE);
         installBtn.stop();
     }
 
@@ -908,7 +905,7 @@ public class MainActivity extends XActivity {
                                     + ": " + UiProcessApi.KmgTranslate(getLocationShowName(UiProcessApi.goForOcChooseServerGetName()))
                                     + " >");
                 }
-                ((TextView) locationView.findViewById(R.id.location_text)).setOnClickListener(new View.OnClickListener() {
+                locationView.findViewById(R.id.location_text).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         jumpToChooseServerPage();
@@ -983,7 +980,7 @@ public class MainActivity extends XActivity {
     }
 
     private boolean shouldJumpToFeedback() {
-        Boolean goFeedback = getIntent().getBooleanExtra("EnterFeedback", false);
+        boolean goFeedback = getIntent().getBooleanExtra("EnterFeedback", false);
         // The extra is cleared so that a later onResume does not open feedback again.
         getIntent().putExtra("EnterFeedback", false);
         if (goFeedback) {
@@ -1136,13 +1133,13 @@ public class MainActivity extends XActivity {
     private void showSubscriptionButton() {
         if (UiProcessApi.IsSubscribed()) {
             ((XVipImageView) findViewById(R.id.xviv_vip_button)).cancelAnim();
-            ((XVipImageView) findViewById(R.id.xviv_vip_button)).setVisibility(View.GONE);
+            findViewById(R.id.xviv_vip_button).setVisibility(View.GONE);
             relativeLayout.setVisibility(View.INVISIBLE);
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             ((XVipImageView) findViewById(R.id.xviv_vip_button)).startAnim();
-            ((XVipImageView) findViewById(R.id.xviv_vip_button)).setVisibility(View.VISIBLE);
-            ((XVipImageView) findViewById(R.id.xviv_vip_button)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.xviv_vip_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.xviv_vip_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UiProcessApi.EnterSubscriptionPageByIndexPage();

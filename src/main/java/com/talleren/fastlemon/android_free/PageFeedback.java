@@ -154,9 +154,7 @@ public class PageFeedback extends XActivity {
                                     @Override
                                     public void run() {
                                         SVProgressHUD.showErrorWithStatus(PageFeedback.this, UiProcessApi.KmgTranslate(msg));
-                                        if (PageFeedback.this != null) {
-                                            kmgSoftKeyboard.hideKeyboard(PageFeedback.this);
-                                        }
+                                        kmgSoftKeyboard.hideKeyboard(PageFeedback.this);
                                     }
                                 });
                             }
@@ -197,14 +195,12 @@ public class PageFeedback extends XActivity {
         }
         else {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            if (this != null) {
-                try {
-                    // A failure to start the picker, such as no app handling the pick intent, is
-                    // only logged.
-                    startActivityForResult(intent, REQUEST_PICK_IMAGE);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            try {
+                // A failure to start the picker, such as no app handling the pick intent, is
+                // only logged.
+                startActivityForResult(intent, REQUEST_PICK_IMAGE);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

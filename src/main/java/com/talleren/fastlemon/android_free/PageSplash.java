@@ -137,10 +137,8 @@ public class PageSplash extends XActivity {
                 kmgThread.RunOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (PageSplash.this != null) {
-                            if ((ed != null) && (!ed.isShowing())) {
-                                ed.show();
-                            }
+                        if ((ed != null) && (!ed.isShowing())) {
+                            ed.show();
                         }
                     }
                 });

@@ -91,7 +91,7 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((AccountViewHolder) viewHolder).icon.setImageResource(adapterData.get(position).iconId);
                 ((AccountViewHolder) viewHolder).rootView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        ((AccountOperate) adapterData.get(position)).command.run();
+                        adapterData.get(position).command.run();
                     }
                 });
 

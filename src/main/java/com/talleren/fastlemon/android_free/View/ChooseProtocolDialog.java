@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 
 import com.kmgAndroid.kmgString;
 import com.talleren.fastlemon.android_free.R;
@@ -38,7 +37,7 @@ public class ChooseProtocolDialog extends BaseDialog
         lp.gravity = Gravity.BOTTOM;
         window.setAttributes(lp);
 
-        ((RelativeLayout) findViewById(R.id.normal)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.normal).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -46,7 +45,7 @@ public class ChooseProtocolDialog extends BaseDialog
                 chooseDialogListener.ChooseNormal();
             }
         });
-        ((RelativeLayout) findViewById(R.id.tcp)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.tcp).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -54,7 +53,7 @@ public class ChooseProtocolDialog extends BaseDialog
                 chooseDialogListener.ChooseTcp();
             }
         });
-        ((RelativeLayout) findViewById(R.id.tls)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.tls).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -62,7 +61,7 @@ public class ChooseProtocolDialog extends BaseDialog
                 chooseDialogListener.ChooseTls();
             }
         });
-        ((RelativeLayout) findViewById(R.id.http)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.http).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -70,7 +69,7 @@ public class ChooseProtocolDialog extends BaseDialog
                 chooseDialogListener.ChooseHttp();
             }
         });
-        ((RelativeLayout) findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -93,19 +92,19 @@ public class ChooseProtocolDialog extends BaseDialog
         }
         if (kmgString.Contains(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "Udp"))
         {
-            ((RelativeLayout) findViewById(R.id.normal)).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
+            findViewById(R.id.normal).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
         } else if (kmgString.Contains(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "Tcp"))
         {
-            ((RelativeLayout) findViewById(R.id.tcp)).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
+            findViewById(R.id.tcp).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
         } else if (kmgString.Contains(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "Tls"))
         {
-            ((RelativeLayout) findViewById(R.id.tls)).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
+            findViewById(R.id.tls).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
         } else if (kmgString.Contains(LayerVpnSyscall_android__Gen.GetSelectedVpnNetworkProtocol(), "Http"))
         {
-            ((RelativeLayout) findViewById(R.id.http)).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
+            findViewById(R.id.http).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
         } else
         {
-            ((RelativeLayout) findViewById(R.id.normal)).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
+            findViewById(R.id.normal).setBackgroundColor(mActivity.getResources().getColor(R.color.common_gray));
         }
     }
 

@@ -30,7 +30,7 @@ public class DefaultErrorDialog extends BaseDialog
         button = (Button) getInflate().findViewById(R.id.button);
         button.setText(UiProcessApi.KmgTranslate("OK"));
         loadingView = (TextView) getInflate().findViewById(R.id.progress);
-        ((Button) getInflate().findViewById(R.id.button)).setOnClickListener(new View.OnClickListener()
+        getInflate().findViewById(R.id.button).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

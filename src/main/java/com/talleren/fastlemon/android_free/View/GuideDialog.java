@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 
 import com.talleren.fastlemon.android_free.R;
 
@@ -29,7 +28,7 @@ public class GuideDialog extends BaseDialog
     {
         // Called when the dialog is built, before it is shown.
         UiProcessApi.IsShowNewVersionGuideSet();
-        ((Button) getInflate().findViewById(R.id.btn_to_main)).setOnClickListener(new View.OnClickListener()
+        getInflate().findViewById(R.id.btn_to_main).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -176,18 +176,18 @@ public class PageSplash extends XActivity {
         // task root. If it is the root, MainActivity opens with EnterFeedback true. In both cases
         // this activity finishes and true is returned.
         Intent intent = getIntent();
-        Boolean EnterSystemMessage = intent.getBooleanExtra("EnterFeedback",false);
+        boolean enterFeedback = intent.getBooleanExtra("EnterFeedback",false);
         boolean isRoot=isTaskRoot();
         kmgLog.Log("Is task root",isTaskRoot());
         boolean jumpFeedback=false;
-        if ((!isRoot)&&EnterSystemMessage){
+        if ((!isRoot)&&enterFeedback){
             Intent home = new Intent(PageSplash.this, PageFeedback.class);
             home.putExtra("EnterFeedback", false);
             startActivityForResult(home, 100);
             jumpFeedback=true;
             finish();
         }else
-        if (EnterSystemMessage){
+        if (enterFeedback){
             Intent home = new Intent(PageSplash.this, MainActivity.class);
             home.putExtra("EnterFeedback", true);
             startActivityForResult(home, 100);

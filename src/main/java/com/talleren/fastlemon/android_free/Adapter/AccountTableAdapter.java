@@ -50,7 +50,7 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         for (List<AccountOperate> l : mData) {
             for (int i = 0; i < l.size(); i++) {
                 if (i == l.size() - 1) {
-                    l.get(i).ItemType_2 = ItemType.ItemTypeLast.ordinal();
+                    l.get(i).itemType = ItemType.ItemTypeLast.ordinal();
                 }
             }
             adapterData.addAll(l);
@@ -69,10 +69,10 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof AccountViewHolder) {
-            if (adapterData.get(position).ItemType_2 == ItemType.ItemTypeDivider.ordinal()) {
+            if (adapterData.get(position).itemType == ItemType.ItemTypeDivider.ordinal()) {
             } else {
                 // Each line is set either way, because holders are recycled between rows.
-                if (adapterData.get(position).ItemType_2 == ItemType.ItemTypeLast.ordinal()) {
+                if (adapterData.get(position).itemType == ItemType.ItemTypeLast.ordinal()) {
                     ((AccountViewHolder) viewHolder).dividerLine.setVisibility(View.GONE);
                 } else {
                     ((AccountViewHolder) viewHolder).dividerLine.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class AccountTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Only two view types reach onCreateViewHolder, so ItemTypeLast rows bind as normal rows.
      */
     public int getItemViewType(int position) {
-        return adapterData.get(position).ItemType_2 == ItemType.ItemTypeDivider.ordinal() ? ItemType.ItemTypeDivider
+        return adapterData.get(position).itemType == ItemType.ItemTypeDivider.ordinal() ? ItemType.ItemTypeDivider
                 .ordinal() : ItemType.ItemTypeNormal.ordinal();
     }
 

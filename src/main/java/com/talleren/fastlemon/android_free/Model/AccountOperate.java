@@ -14,7 +14,7 @@ public class AccountOperate
     public boolean hasNew;
     public Runnable command;
     public String version = "";
-    public int ItemType_2 = AccountTableAdapter.ItemType.ItemTypeNormal.ordinal();
+    public int itemType = AccountTableAdapter.ItemType.ItemTypeNormal.ordinal();
 
     public AccountOperate(String title, int iconId, boolean hasCheckIn, boolean hasNew, Runnable command)
     {
@@ -29,7 +29,7 @@ public class AccountOperate
     {
         if (isDivider)
         {
-            ItemType_2 = AccountTableAdapter.ItemType.ItemTypeDivider.ordinal();
+            itemType = AccountTableAdapter.ItemType.ItemTypeDivider.ordinal();
         }
     }
 

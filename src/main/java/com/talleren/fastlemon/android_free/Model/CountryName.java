@@ -32,17 +32,17 @@ public enum CountryName
 
 
     private String countryName = "";
-    private String countryNameEZ = "";
+    private String countryCode = "";
     private int countryIcon;
 
     /**
-     * countryName is the display text and countryNameEZ the code matched by GetByCode; they start
+     * countryName is the display text and countryCode the code matched by GetByCode; they start
      * out different only for Other and Fastest.
      */
-    CountryName(String countryName, String countryNameEZ, int countryIcon)
+    CountryName(String countryName, String countryCode, int countryIcon)
     {
         this.countryName = countryName;
-        this.countryNameEZ = countryNameEZ;
+        this.countryCode = countryCode;
         this.countryIcon = countryIcon;
     }
 
@@ -53,7 +53,7 @@ public enum CountryName
     public void SetCountryName(String Name)
     {
         countryName = UiProcessApi.KmgTranslate(Name);
-        countryNameEZ = UiProcessApi.KmgTranslate(Name);
+        countryCode = UiProcessApi.KmgTranslate(Name);
     }
 
     @Override
@@ -64,7 +64,7 @@ public enum CountryName
 
     public String CountryCode()
     {
-        return countryNameEZ;
+        return countryCode;
     }
 
     public int countryIcon()

@@ -47,7 +47,7 @@ public class GuideDialog extends BaseDialog
         setOnKeyListener(new OnKeyListener()
         {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2)
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
             {
                 return true;
             }

@@ -38,12 +38,12 @@ public class WaitDialog extends BaseDialog {
     public void show() {
         // Starting at 6, five ticks step the count down to 1. From then on, every tick posts a
         // dismiss until the repeater is stopped.
-        tText = 6;
+        secondsLeft = 6;
 
         // Both branches consume the key, so Back cannot close the dialog while the countdown runs.
         this.setOnKeyListener(new OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 } else {
@@ -51,19 +51,19 @@ public class WaitDialog extends BaseDialog {
                 }
             }
         });
-        // Ticks every 1000 ms. The label update reads tText on the main thread, possibly after the
-        // decrement below has already run.
+        // Ticks every 1000 ms. The label update reads secondsLeft on the main thread, possibly after
+        // the decrement below has already run.
         mRepeater = kmgThread.RunRepeat(1000, new Runnable() {
             @Override
             public void run() {
-                if (tText > 1) {
+                if (secondsLeft > 1) {
                     kmgThread.RunOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((TextView)WaitDialog.this.getInflate().findViewById(R.id.tv_s1)).setText(Html.fromHtml(parseWaitDialog("Please give us 5s to load ads...", Integer.toString(tText), "#ED6273")), TextView.BufferType.SPANNABLE);
+                            ((TextView)WaitDialog.this.getInflate().findViewById(R.id.tv_s1)).setText(Html.fromHtml(parseWaitDialog("Please give us 5s to load ads...", Integer.toString(secondsLeft), "#ED6273")), TextView.BufferType.SPANNABLE);
                         }
                     });
-                    tText--;
+                    secondsLeft--;
                 }else{
                     kmgThread.RunOnMainThread(new Runnable() {
                         @Override
@@ -83,7 +83,7 @@ public class WaitDialog extends BaseDialog {
 
 
     private kmgThread.Repeater mRepeater;
-    private int tText = 0;
+    private int secondsLeft = 0;
     private boolean dismissLock;
 
 
@@ -94,7 +94,7 @@ public class WaitDialog extends BaseDialog {
         if (!this.isShowing()) {
             mRepeater.Stop();
         } else {
-            if (tText <= 0) {
+            if (secondsLeft <= 0) {
                 super.dismiss();
             }
             if (!dismissLock) {

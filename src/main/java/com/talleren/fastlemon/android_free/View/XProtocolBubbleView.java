@@ -17,7 +17,7 @@ import weldaNor.IosUiProcessFrameworkEntryPoint.UiProcessApi;
 public class XProtocolBubbleView extends RelativeLayout {
     private XBubbleTextView text;
     private Context mContext;
-    private int sCounter = 0;
+    private int tick = 0;
     kmgThread.Repeater mRepeater;
     View  inflate;
 
@@ -49,11 +49,11 @@ public class XProtocolBubbleView extends RelativeLayout {
      * clears mRepeater) does nothing.
      */
     public void initAndStartShowBubble(){
-        sCounter = 0;
+        tick = 0;
         mRepeater = kmgThread.RunRepeat(1000, new Runnable() {
             @Override
             public void run() {
-                if( sCounter == 0){
+                if( tick == 0){
                     kmgThread.RunOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -61,7 +61,7 @@ public class XProtocolBubbleView extends RelativeLayout {
                             inflate.setVisibility(View.GONE);
                         }
                     });
-                }else if(sCounter == 4){
+                }else if(tick == 4){
                     kmgThread.RunOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -70,7 +70,7 @@ public class XProtocolBubbleView extends RelativeLayout {
                             inflate.setVisibility(View.VISIBLE);
                         }
                     });
-                }else if(sCounter == 7){
+                }else if(tick == 7){
                     kmgThread.RunOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -79,7 +79,7 @@ public class XProtocolBubbleView extends RelativeLayout {
                             text.cancelTextAnim();
                         }
                     });
-                }else if(sCounter == 8){
+                }else if(tick == 8){
                     kmgThread.RunOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -88,7 +88,7 @@ public class XProtocolBubbleView extends RelativeLayout {
                             inflate.setVisibility(View.VISIBLE);
                         }
                     });
-                }else if(sCounter == 11){
+                }else if(tick == 11){
                     kmgThread.RunOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -99,16 +99,16 @@ public class XProtocolBubbleView extends RelativeLayout {
                     });
                     // The increment below turns this 6 into 7, so the next tick hides the bubble
                     // again.
-                    sCounter = 6;
+                    tick = 6;
                 }
-                sCounter++;
+                tick++;
             }
         });
     }
 
     public void showSuccess(String resolvedProtocol) {
         // The stop is skipped when initAndStartShowBubble was never called.
-        if (sCounter <= 11 && mRepeater != null) {
+        if (tick <= 11 && mRepeater != null) {
             mRepeater.Stop();
             mRepeater = null;
             text.cancelTextAnim();
@@ -122,7 +122,7 @@ public class XProtocolBubbleView extends RelativeLayout {
 
 
     public void hideAndStopBubble(){
-        if( sCounter <= 11 && mRepeater != null){
+        if( tick <= 11 && mRepeater != null){
             mRepeater.Stop();
             mRepeater = null;
             text.cancelTextAnim();
